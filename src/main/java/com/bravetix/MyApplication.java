@@ -34,6 +34,10 @@ public class MyApplication extends Application {
 	 * 服务器地址
 	 */
 	public static String SERVICE_HOST = "http://api.example";
+	/**
+	 * 天气服务器地址
+	 */
+	public static String WEATHER_HOST = "http://m.weather.com.cn";
 
 	private UserInfo mCurrentUser = null;// 当前登录的用户
 	private WebImageCache mCache = null;

@@ -26,6 +26,7 @@ public class SMS extends Base {
 			parms.put("target_classes", info.getTargetClass());
 			parms.put("accept_user", info.getAcceptUser());
 			parms.put("type", info.getType());
+			parms.put("signature", info.getSignature());
 			postRequest("/sms/submit/", parms);
 		} catch (JSONException e) {
 			throw new APIException();
@@ -33,7 +34,7 @@ public class SMS extends Base {
 	}
 	
 	public ArrayList<OutboxItemInfo> fetchOutbox(int pageIndex) throws AuthFailureException, APIException, HttpException, ParseDataException {
-		String url = String.format("/sms/outbox/");
+		String url = String.format("/sms/outbox/?page=%d", pageIndex);
 		try {
 			ArrayList<OutboxItemInfo> result = new ArrayList<OutboxItemInfo>();
 			JSONArray json = (JSONArray) getRequest(url);
@@ -82,7 +83,7 @@ public class SMS extends Base {
 	}
 	
 	public ArrayList<InboxItemInfo> fetchInbox(int pageIndex) throws AuthFailureException, APIException, HttpException, ParseDataException {
-		String url = String.format("/sms/inbox/");
+		String url = String.format("/sms/inbox/?page=%d", pageIndex);
 		try {
 			ArrayList<InboxItemInfo> result = new ArrayList<InboxItemInfo>();
 			JSONArray json = (JSONArray) getRequest(url);

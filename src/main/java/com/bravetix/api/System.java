@@ -1,5 +1,6 @@
 package com.bravetix.api;
 
+import com.bravetix.MyApplication;
 import com.bravetix.entity.ExpireInfo;
 import com.bravetix.entity.FeedbackInfo;
 import com.bravetix.entity.VersionInfo;
@@ -47,7 +48,7 @@ public class System extends Base {
 	}
 	
 	public String fetchWeather(String code) throws APIException, HttpException, ServerException, AuthFailureException {
-		String url = String.format("http://m.weather.com.cn/data/%s.html", code);
+		String url = String.format("%s/data/%s.html", MyApplication.WEATHER_HOST, code);
 		HttpClient client = new DefaultHttpClient();	//取得HttpClient 
 		HttpGet get=new HttpGet(url);
 		HttpResponse resp;

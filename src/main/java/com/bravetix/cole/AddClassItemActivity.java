@@ -76,9 +76,10 @@ public class AddClassItemActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int id) {
-				// mGender 0 means no gender chosen. A cleared group reports -1, which maps back to
-				// 0 and fails the check in submitClassItem.
-				mGender = id + 1;
+				// mGender is the checked button's position plus one: 1 男, 2 女. 0 means no gender
+				// chosen: a cleared group reports -1, which finds no button and fails the check in
+				// submitClassItem.
+				mGender = group.indexOfChild(group.findViewById(id)) + 1;
 			}
 
 		});

@@ -1,0 +1,5 @@
+package com.bravetix.task.framework;
+
+public enum TaskResult {
+	OK, FAILED
+}

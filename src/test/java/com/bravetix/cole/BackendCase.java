@@ -1,0 +1,123 @@
+package com.bravetix.cole;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravetix.MyApplication;
+import com.bravetix.api.Account;
+import com.bravetix.backend.Backend;
+import com.bravetix.entity.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs each test against a fresh backend replacement, with the app's tasks run to their end on
+ * the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendCase {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend();
+		MyApplication.SERVICE_HOST = backend.url();
+		MyApplication.WEATHER_HOST = backend.url();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Logs in as the login screen does: the account's answer, remembered. */
+	protected static UserInfo logon(String username) throws Exception {
+		UserInfo user = new Account().auth(username, "123456");
+		user.setPassword("123456");
+		MyApplication.getInstance().logon(user, true, true);
+		return user;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Starts the screen that the activity asked for last, from that intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return start(type, intent.setClassName(intent.getComponent().getPackageName(), type.getName()));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** The view under root that shows that text. */
+	protected static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	protected static void click(Activity activity, String text) {
+		click(find(activity.getWindow().getDecorView(), text));
+	}
+
+	/** The last dialog shown that is still open, other than the busy indicator. */
+	protected static Dialog dialog() {
+		Dialog latest = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && !(dialog instanceof ProgressDialog))
+				latest = dialog;
+		}
+		return latest;
+	}
+
+	/** Taps a row of a list as a finger does, on its laid out view. */
+	protected static void tapRow(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	protected static void tapChild(ExpandableListView list, int group, int child) {
+		tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+	}
+}
