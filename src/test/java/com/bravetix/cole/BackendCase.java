@@ -1,5 +1,6 @@
 package com.bravetix.cole;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.bravetix.MyApplication;
 import com.bravetix.api.Account;
 import com.bravetix.backend.Backend;
 import com.bravetix.entity.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +68,14 @@ public abstract class BackendCase {
 		return activity;
 	}
 
-	/** Starts the screen that the activity asked for last, from that intent. */
+	/** The intent that next started its screen from. */
+	protected static Intent started;
+
+	/** Starts the screen that the activity asked for next, from that intent. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return start(type, intent.setClassName(intent.getComponent().getPackageName(), type.getName()));
+		started = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return start(type, started);
 	}
 
 	protected static String toast() {
@@ -115,6 +121,12 @@ public abstract class BackendCase {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
+	}
+
+	/** The rows a pull-to-refresh list shows, without its loading header and footer. */
+	protected static int rows(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
 	}
 
 	protected static void tapChild(ExpandableListView list, int group, int child) {
