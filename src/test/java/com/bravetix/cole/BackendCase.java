@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.bravetix.api.Account;
 import com.bravetix.backend.Backend;
 import com.bravetix.entity.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,16 +90,26 @@ public abstract class BackendCase {
 		idle();
 	}
 
-	/** The view under root that shows that text. */
-	protected static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+	/** The first view under root, in layout order, that matches. */
+	protected static View find(View root, Predicate<View> match) {
+		if (match.test(root))
 			return root;
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
+			View found = find(((ViewGroup) root).getChildAt(i), match);
 			if (found != null)
 				return found;
 		}
 		return null;
+	}
+
+	/** The view under root that shows that text. */
+	protected static View find(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first text field under root. */
+	protected static EditText field(View root) {
+		return (EditText) find(root, v -> v instanceof EditText);
 	}
 
 	protected static void click(Activity activity, String text) {
