@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,6 +142,29 @@ public abstract class BackendCase {
 	protected static int rows(PullToRefreshListView list) {
 		ListView view = list.getRefreshableView();
 		return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+	}
+
+	/** Pulls the list as a finger does: down from its start, or up from its end. */
+	protected static void pull(PullToRefreshListView list, boolean fromEnd) {
+		View root = list.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		ListView view = list.getRefreshableView();
+		view.setSelection(fromEnd ? view.getCount() - 1 - view.getFooterViewsCount() : 0);
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		float y = list.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int step = 1; step <= 20; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100,
+					y + (fromEnd ? -40 : 40) * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100,
+				y + (fromEnd ? -800 : 800), 0));
+		idle();
 	}
 
 	protected static void tapChild(ExpandableListView list, int group, int child) {

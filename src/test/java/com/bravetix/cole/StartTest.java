@@ -158,4 +158,28 @@ public class StartTest extends BackendCase {
 		assertNull(MyApplication.getInstance().getCurrentUser());
 		next(home, LoginActivity.class);
 	}
+
+	@Test
+	public void passwordIsResetWithTheCheckCode() throws Exception {
+		LoginActivity login = launch();
+		click(login, "忘记密码");
+		ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+		click(reset, "获取验证码");
+		assertEquals("用户名不能为空.", toast());
+		((EditText) reset.findViewById(R.id.username)).setText("qianwei");
+		click(reset, "获取验证码");
+		assertFalse(reset.findViewById(R.id.button).isEnabled());
+		String code = backend.data.getJSONObject("vcodes").getString("qianwei");
+
+		((EditText) reset.findViewById(R.id.checkcode)).setText(code + "9");
+		click(reset, "重置密码");
+		assertEquals("验证码错误", toast());
+		((EditText) reset.findViewById(R.id.checkcode)).setText(code);
+		click(reset, "重置密码");
+		assertTrue(reset.isFinishing());
+
+		String password = backend.data.getJSONArray("accounts").getJSONObject(1).getString("password");
+		assertFalse(login("qianwei", "123456").isFinishing());
+		assertTrue(login("qianwei", password).isFinishing());
+	}
 }
