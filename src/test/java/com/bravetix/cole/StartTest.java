@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class StartTest extends BackendCase {
@@ -133,9 +136,15 @@ public class StartTest extends BackendCase {
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(Files.readAllBytes(new File(Backend.DIR, "update.apk").toPath()),
-				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		byte[] update = Files.readAllBytes(new File(Backend.DIR, "update.apk").toPath());
+		assertArrayEquals(update, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertTrue(home.isFinishing());
+		ProgressDialog progress = null;	// the download's, shown last
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			progress = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : progress;
+		}
+		assertEquals(update.length, progress.getMax());
+		assertEquals(update.length, progress.getProgress());
 	}
 
 	@Test
