@@ -128,11 +128,16 @@ public abstract class BackendCase {
 		return latest;
 	}
 
+	/** Lays the view out on a 1080x1920 screen, so that its rows have views. */
+	private static void layOut(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 1920);
+	}
+
 	/** Taps a row of a list as a finger does, on its laid out view. */
 	protected static void tapRow(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		layOut(list);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
@@ -147,14 +152,10 @@ public abstract class BackendCase {
 	/** Pulls the list as a finger does: down from its start, or up from its end. */
 	protected static void pull(PullToRefreshListView list, boolean fromEnd) {
 		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
+		layOut(root);
 		ListView view = list.getRefreshableView();
 		view.setSelection(fromEnd ? view.getCount() - 1 - view.getFooterViewsCount() : 0);
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
+		layOut(root);
 		float y = list.getHeight() / 2f;
 		long time = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.HeaderViewListAdapter;
 
 import com.bravetix.adapter.ListItemAdapter;
 import com.bravetix.adapter.OutboxItemAdapter;
@@ -31,7 +32,7 @@ public class MsgTest extends BackendCase {
 	}
 
 	private static Object row(PullToRefreshListView list, int index) {
-		return ((ListItemAdapter<?>) ((android.widget.HeaderViewListAdapter) list.getRefreshableView().getAdapter())
+		return ((ListItemAdapter<?>) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
 				.getWrappedAdapter()).getItem(index);
 	}
 
@@ -54,7 +55,7 @@ public class MsgTest extends BackendCase {
 		assertEquals(25, shown.size());
 		pull(list, false);
 		assertEquals(20, rows(list));
-		assertEquals(OutboxItemAdapter.class, ((android.widget.HeaderViewListAdapter) list.getRefreshableView()
+		assertEquals(OutboxItemAdapter.class, ((HeaderViewListAdapter) list.getRefreshableView()
 				.getAdapter()).getWrappedAdapter().getClass());
 
 		click(msg, "收件箱");
