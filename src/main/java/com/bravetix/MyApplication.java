@@ -68,6 +68,7 @@ public class MyApplication extends Application {
 		if (mConfig.getString(CONFIG_KEY_USERNAME, "").length() > 0) {
 			// logon
 			mCurrentUser = new UserInfo();
+			mCurrentUser.setId(mConfig.getInt(CONFIG_KEY_USERID, 0));
 			mCurrentUser.setUsername(mConfig.getString(CONFIG_KEY_USERNAME, ""));
 			mCurrentUser.setPassword(mConfig.getString(CONFIG_KEY_USERPASSWORD, ""));
 		}
@@ -91,6 +92,7 @@ public class MyApplication extends Application {
 	 * 登陆方法
 	 * 
 	 * @param userInfo 用户信息
+	 * @param remember 是否记住用户，下次启动时恢复
 	 * @param autologin 是否自动登陆
 	 */
 	public void logon(UserInfo userInfo, boolean remember, boolean autologin) {
@@ -99,9 +101,15 @@ public class MyApplication extends Application {
 		// 当前登录用户
 		mCurrentUser = userInfo;
 		SharedPreferences.Editor editor = mConfig.edit();
-		editor.putInt(CONFIG_KEY_USERID, userInfo.getId());
-		editor.putString(CONFIG_KEY_USERNAME, userInfo.getUsername());
-		editor.putString(CONFIG_KEY_USERPASSWORD, userInfo.getPassword());
+		if (remember || autologin) {
+			editor.putInt(CONFIG_KEY_USERID, userInfo.getId());
+			editor.putString(CONFIG_KEY_USERNAME, userInfo.getUsername());
+		} else {
+			editor.remove(CONFIG_KEY_USERID);
+			editor.remove(CONFIG_KEY_USERNAME);
+		}
+		// 密码不保存(不以明文留在配置文件中)
+		editor.remove(CONFIG_KEY_USERPASSWORD);
 		editor.commit();
 
 	}

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ClassTreeAdapter extends BaseExpandableListAdapter {
 	private ArrayList<TreeItemInfo> data;
 	private HashMap<Integer, ArrayList<TreeItemInfo>> childrenData;
-	public static Context context;
+	public Context context;
 
 	private static final String TAG = ClassTreeAdapter.class.getSimpleName();
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DepartmentTreeAdapter extends BaseExpandableListAdapter {
-	public static Context context;
+	public Context context;
 
 	public interface AdapterCheckboxListener {
 		public void toggleChild(CheckBox checkBox, boolean checked, DepartmentItemInfo info);
@@ -144,12 +144,20 @@ public class DepartmentTreeAdapter extends BaseExpandableListAdapter {
 							R.drawable.ico_arrow_d));
 				}
 			});
+		} else {
+			// 复用的行不保留上一个部门的点击
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
+		// 复用的行显示本部门的勾选状态
+		holder.check.setOnCheckedChangeListener(null);
+		holder.check.setChecked(info.getChecked());
 		// 注册单击checkbox的事件
 		holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				info.setChecked(isChecked);
 				mCheckboxListener.toggleGroup((CheckBox) buttonView, isChecked, info);
 			}
 		});
@@ -178,8 +186,11 @@ public class DepartmentTreeAdapter extends BaseExpandableListAdapter {
 			convertView.setPadding(90, 0, 0, 0);
 			holder.arrow.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_person));
 
+			holder.check.setOnCheckedChangeListener(null);
+			holder.check.setChecked(info.getChecked());
 			holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					info.setChecked(isChecked);
 					mCheckboxListener.toggleChild((CheckBox) buttonView, isChecked, info);
 				}
 			});

@@ -101,7 +101,7 @@ public class Base {
 		} catch (ClientProtocolException e) {
 			throw new APIException();
 		} catch (IOException e) {
-			throw new APIException();
+			throw new HttpException();
 		}
 
 		if (resp.getStatusLine().getStatusCode() == 200) { // 访问成功，正常响应(服务端无异常)
@@ -156,8 +156,9 @@ public class Base {
 	
 	protected String readFromCache(String filename) throws ReadCacheException {
 		String retVal = "";
+		FileInputStream fin = null;
     	try{
-    		FileInputStream fin = new FileInputStream(filename);
+    		fin = new FileInputStream(filename);
 		    int length = fin.available();
 	 
 		    byte [] buffer = new byte[length];
@@ -170,6 +171,11 @@ public class Base {
     		// a missing cache file yields an empty string
     	}catch(Exception e){   
     		throw new ReadCacheException();
+    	}finally{
+    		try {
+    			if (fin != null)
+    				fin.close();
+    		} catch (IOException e) { }
     	}
     	return retVal;
 	}

@@ -113,7 +113,7 @@ public class Basic extends Base {
 	}
 	
 	public ArrayList<DepartmentItemInfo>fetchTeachersByDepartment(int departmentId) throws AuthFailureException, APIException, HttpException, ParseDataException {
-		String url = String.format("/basic/class/user/?unit_id=%d&type=2", departmentId);
+		String url = String.format("/basic/class/user/?unit_id=%d&type=3", departmentId);
 		try {
 			ArrayList<DepartmentItemInfo> result = new ArrayList<DepartmentItemInfo>();
 			JSONArray json = (JSONArray)getRequest(url);

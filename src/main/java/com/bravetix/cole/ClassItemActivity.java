@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravetix.adapter.ClassItemAdapter;
-import com.bravetix.adapter.ClassTreeAdapter;
 import com.bravetix.task.FetchClassItemListTask;
 import com.bravetix.task.framework.GenericTask;
 import com.bravetix.task.framework.TaskAdapter;
@@ -120,7 +119,7 @@ public class ClassItemActivity extends BaseActivity {
 				mClassItemAdapter.setData(myTask.getData());
 				mClassItemAdapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(ClassTreeAdapter.context, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(ClassItemActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
 			}
 			mLoading.done();
 		

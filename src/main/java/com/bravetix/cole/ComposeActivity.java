@@ -195,11 +195,13 @@ public class ComposeActivity extends BaseActivity {
 						au = au.substring(0, au.length() - 1);
 					}
 					mMsg.setTargetUser(bundle.getString("item_data"));
+					mMsg.setTargetClass("");
 					mMsg.setAcceptUser(au);
 				} else {
 					// 选择班级
 					showText = classText;
 					mMsg.setTargetClass(bundle.getString("class_data"));
+					mMsg.setTargetUser("");
 					mMsg.setAcceptUser("");
 				}
 				// Drops one trailing comma from the text shown in the target field.
@@ -218,7 +220,9 @@ public class ComposeActivity extends BaseActivity {
 	public void submitImme(View view) {
 
 		// Content and signature are read at send time. Recipients and type were set on mMsg
-		// earlier.
+		// earlier. The send button (a view) sends at once; submitSchedule passes null.
+		if (view != null)
+			mMsg.setScheduleTime("");
 		mMsg.setContent(mEditTextContent.getText().toString());
 		mMsg.setSignature(mEditTextSignature.getText().toString());
 		SubmitMsgTask task = new SubmitMsgTask(this);
@@ -230,8 +234,8 @@ public class ComposeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stores the chosen time on mMsg and then sends through submitImme. The time stays on mMsg for
-	 * any later send from this screen.
+	 * Stores the chosen time on mMsg and then sends through submitImme. The time stays on mMsg until
+	 * the send button is used.
 	 */
 	public void submitSchedule(View view) {
 

@@ -44,8 +44,8 @@ public class MsgActivity extends BaseActivity
 	 */
 	private int mCurrentBox = 0; // 当前栏目
 	/**
-	 * One page index serves both boxes. Switching boxes with the buttons keeps this index and
-	 * keeps the rows already loaded.
+	 * One page index serves both boxes. Switching boxes with the buttons starts that box again at
+	 * page 1.
 	 */
 	private int mCurrentPage = 1; // 当前所在页码
 
@@ -76,8 +76,8 @@ public class MsgActivity extends BaseActivity
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		adapterInbox = new InboxItemAdapter(this);
 		adapterOutbox = new OutboxItemAdapter(this);
-		// The screen opens on the outbox and fetches mCurrentPage, which is 1 here. The view
-		// argument is unused, so null is passed.
+		// The screen opens on the outbox and fetches mCurrentPage, which is 1 here. null is
+		// passed, as a refresh does.
 		switch2Outbox(null);
 
 		listView.getLoadingLayoutProxy().setPullLabel(getString(R.string.pull_to_refresh));
@@ -169,11 +169,16 @@ public class MsgActivity extends BaseActivity
 	}
 
 	/**
-	 * Highlights the outbox button and fetches page mCurrentPage of the outbox. The view argument
-	 * is ignored.
+	 * Highlights the outbox button and fetches page mCurrentPage of the outbox. A tap on the button
+	 * (a view) starts the outbox again at page 1; a refresh passes null.
 	 */
 	public void switch2Outbox(View v)
 	{
+		if (v != null)
+		{
+			mCurrentPage = 1;
+			adapterOutbox.clearData();
+		}
 		mCurrentBox = 0;
 		mBtnOutbox.setBackgroundResource(R.drawable.segment_left_pressed);
 		mBtnOutbox.setTextColor(Color.parseColor("#FFFFFF"));
@@ -198,15 +203,17 @@ public class MsgActivity extends BaseActivity
 			FetchOutboxTask myTask = (FetchOutboxTask) task;
 			if (result == TaskResult.OK)
 			{
-				// The list adapter is set on every successful fetch, so the list shows whichever
-				// box answered.
-				listView.setAdapter(adapterOutbox);
+				// The list shows the outbox only while it is the current box.
+				if (mCurrentBox == 0)
+					listView.setAdapter(adapterOutbox);
 				adapterOutbox.AddData(myTask.getData());
 				adapterOutbox.notifyDataSetChanged();
 			}
 			else
 			{
 				Toast.makeText(MsgActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+				// the page that failed is asked for again by the next pull
+				mCurrentPage = Math.max(1, mCurrentPage - 1);
 			}
 			// Runs on both success and failure, so the pull header and the loading indicator
 			// always close.
@@ -226,6 +233,11 @@ public class MsgActivity extends BaseActivity
 	 */
 	public void switch2Inbox(View v)
 	{
+		if (v != null)
+		{
+			mCurrentPage = 1;
+			adapterInbox.clearData();
+		}
 		mCurrentBox = 1;
 		mBtnOutbox.setBackgroundResource(R.drawable.segment_left_normal);
 		mBtnOutbox.setTextColor(Color.parseColor("#000000"));
@@ -250,13 +262,15 @@ public class MsgActivity extends BaseActivity
 			FetchInboxTask myTask = (FetchInboxTask) task;
 			if (result == TaskResult.OK)
 			{
-				listView.setAdapter(adapterInbox);
+				if (mCurrentBox == 1)
+					listView.setAdapter(adapterInbox);
 				adapterInbox.AddData(myTask.getData());
 				adapterInbox.notifyDataSetChanged();
 			}
 			else
 			{
 				Toast.makeText(MsgActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+				mCurrentPage = Math.max(1, mCurrentPage - 1);
 			}
 			listView.onRefreshComplete();
 			mLoading.done();

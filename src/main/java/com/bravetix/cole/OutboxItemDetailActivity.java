@@ -153,6 +153,8 @@ public class OutboxItemDetailActivity extends BaseActivity
 				else
 				{
 					Toast.makeText(OutboxItemDetailActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+					// the page that failed is asked for again by the next pull
+					mCurrentPage = Math.max(1, mCurrentPage - 1);
 				}
 				// Runs on both success and failure, so the refresh header and the loading
 				// indicator always close.

@@ -123,8 +123,10 @@ public class PickClassItemActivity extends BaseActivity {
 								mClassText.add(info.getTitle());
 								mClassData.add(info.getId());
 							} else {
-								removeItem(info.getId());
-								mClassText.remove(info.getTitle());
+								removeItem(1, info.getId());
+								// The title goes by the class's index, as two classes may share one.
+								if (mClassData.contains(info.getId()))
+									mClassText.remove(mClassData.indexOf(info.getId()));
 								// Integer.valueOf makes List.remove(Object) remove by value. A
 								// bare int would call remove(int) and remove by index.
 								mClassData.remove(Integer.valueOf(info.getId()));
@@ -172,8 +174,9 @@ public class PickClassItemActivity extends BaseActivity {
 							mClassText.add(info.getTitle());
 							mClassData.add(info.getId());
 						} else {
-							removeItem(info.getId());
-							mClassText.remove(info.getTitle());
+							removeItem(1, info.getId());
+							if (mClassData.contains(info.getId()))
+								mClassText.remove(mClassData.indexOf(info.getId()));
 							mClassData.remove(Integer.valueOf(info.getId()));
 						}
 					}
@@ -202,7 +205,7 @@ public class PickClassItemActivity extends BaseActivity {
 						// existing key it stores the same list again.
 						mItems.put(info.getClassId(), items);
 					} else {
-						removeItem(info.getId());
+						removeItem(2, info.getId());
 						if (mItems.containsKey(info.getClassId())) {
 							mItems.get(info.getClassId()).remove(info);
 							// Empty lists are dropped so that the keySet check in itemPicked means
@@ -286,7 +289,7 @@ public class PickClassItemActivity extends BaseActivity {
 				mClassItemAdapter.setData(myTask.getData());
 				mClassItemAdapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(ClassTreeAdapter.context, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(PickClassItemActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
 			}
 			mLoading.done();
 		}
@@ -303,9 +306,9 @@ public class PickClassItemActivity extends BaseActivity {
 		view.setBackgroundDrawable(getResources().getDrawable(color));
 		view.setText(title);
 		view.setTextColor(Color.WHITE);
-		// removeItem finds chips by this tag alone, so a class chip and a member chip with the
-		// same id both match it.
-		view.setTag(id);
+		// removeItem finds chips by this tag, the type and the id, so a class chip and a member chip
+		// with the same id stay apart.
+		view.setTag(type + "$" + id);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 5, 0);
 		view.setLayoutParams(lp);
@@ -317,7 +320,8 @@ public class PickClassItemActivity extends BaseActivity {
 				// Type 1 is a class chip and updates the class lists. Type 2 is a member chip and
 				// is removed from mItems under its class id, ext.
 				if(type == 1) {
-					mClassText.remove(title);
+					if (mClassData.contains(id))
+						mClassText.remove(mClassData.indexOf(id));
 					mClassData.remove(Integer.valueOf(id));
 				} else {
 					ArrayList<ClassItemInfo> items = mItems.get(ext);
@@ -329,6 +333,10 @@ public class PickClassItemActivity extends BaseActivity {
 							break;
 						}
 					}
+					// An emptied class is dropped, as an unchecked row does.
+					if (items.size() == 0) {
+						mItems.remove(ext);
+					}
 				}
 			}
 		});
@@ -338,10 +346,10 @@ public class PickClassItemActivity extends BaseActivity {
 	}
 
 	// 删除已选项
-	private void removeItem(int id) {
-		for (int i = 0; i < mSelectedLayout.getChildCount(); i++) {
+	private void removeItem(int type, int id) {
+		for (int i = mSelectedLayout.getChildCount() - 1; i >= 0; i--) {
 			Object tag = mSelectedLayout.getChildAt(i).getTag();
-			if (tag != null && ((Integer) tag).intValue() == id) {
+			if ((type + "$" + id).equals(tag)) {
 				mSelectedLayout.removeViewAt(i);
 			}
 		}

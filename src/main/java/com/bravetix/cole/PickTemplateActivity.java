@@ -224,13 +224,17 @@ public class PickTemplateActivity extends BaseActivity {
             FetchTemplateListTask myTask = (FetchTemplateListTask)task;
             
             if (result == TaskResult.OK) {
-                mListView.setAdapter(mTemplateAdapter);
+                // Set once, so that a next page keeps the list where it is.
+                if (mListView.getRefreshableView().getAdapter() == null)
+                    mListView.setAdapter(mTemplateAdapter);
                 // Results are appended, not replaced. Paging relies on this, and a reset must
                 // clear the adapter first.
                 mTemplateAdapter.AddData(myTask.getData());
                 mTemplateAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(PickTemplateActivity.this, myTask.getErrorMessage(), Toast.LENGTH_LONG).show();
+                // the page that failed is asked for again by the next pull
+                mCurrentPage = Math.max(1, mCurrentPage - 1);
             }
             // Runs on success and failure alike, so the pull indicator and loading view always
             // stop.

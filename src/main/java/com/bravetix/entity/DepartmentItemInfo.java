@@ -9,6 +9,7 @@ public class DepartmentItemInfo implements Serializable {
 	int mDepartmentId = 0;
 	String mName;
 	String mMobileNumber;
+	boolean mChecked = false;
 	
 	public int getId() {
 		return mId;
@@ -40,5 +41,13 @@ public class DepartmentItemInfo implements Serializable {
 	
 	public void setMobileNumber(String value){
 		mMobileNumber = value;
+	}
+	
+	public boolean getChecked(){
+		return mChecked;
+	}
+	
+	public void setChecked(boolean value){
+		mChecked = value;
 	}
 }

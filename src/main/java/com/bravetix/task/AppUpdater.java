@@ -60,7 +60,7 @@ public class AppUpdater {
 					String localVersion = Tools.getVersionName(mContext);
 					VersionInfo info = myTask.getData();
 					
-					if (localVersion.compareTo(info.getVersion()) < 0){
+					if (compareVersion(localVersion, info.getVersion()) < 0){
 						AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
 						builer.setTitle(info.getTitle());
 						builer.setMessage(info.getContent());
@@ -99,6 +99,20 @@ public class AppUpdater {
 			}
 		});
 		task.execute();
+	}
+		
+	/**
+	 * 按段比较版本号，数字段按数值比较(1.0.9 早于 1.0.10)；前面各段相同时段多的较新。
+	 */
+	private static int compareVersion(String local, String remote) {
+		String[] a = local.split("\\."), b = remote.split("\\.");
+		for (int i = 0; i < a.length && i < b.length; i++) {
+			int d = a[i].matches("\\d{1,18}") && b[i].matches("\\d{1,18}")
+					? Long.valueOf(a[i]).compareTo(Long.valueOf(b[i])) : a[i].compareTo(b[i]);
+			if (d != 0)
+				return d;
+		}
+		return a.length - b.length;
 	}
 		
 	private TaskListener mDownloadListener = new TaskListener(){

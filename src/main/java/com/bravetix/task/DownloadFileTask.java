@@ -11,6 +11,7 @@ import com.bravetix.util.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -53,7 +54,7 @@ public class DownloadFileTask extends GenericTask {
 			int nCheck = Tools.checkNet(mContext);
 			if(nCheck == 0)
 			{
-				new APIException();
+				throw new APIException();
 			}			
 
 			String szUrl = params[0].getString("URL");
@@ -73,13 +74,16 @@ public class DownloadFileTask extends GenericTask {
 			int totalLength = conn.getContentLength();
 			onProgressUpdate(MSG_FILE_LENGTH, totalLength);
 			
-			while (total < totalLength) {
-				len = is.read(buffer);
+			// 读到流结束为止：服务器不给长度时 totalLength 为 -1
+			while ((len = is.read(buffer)) != -1) {
 				total += len;
 				os.write(buffer, 0, len);
 				onProgressUpdate(MSG_PROGRESS, total);
 				if (isCancelled()) {
 				}
+			}
+			if (total < totalLength) {
+				throw new IOException("文件下载不完整");
 			}
 			Log.d("DownloadDocumentTask", "文件下载" + String.valueOf(total));
 						

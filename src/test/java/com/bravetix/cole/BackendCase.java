@@ -168,6 +168,14 @@ public abstract class BackendCase {
 		idle();
 	}
 
+	/** Pulls up for the next page while the backend can't be reached: that page fails. */
+	protected void failedPull(PullToRefreshListView list) {
+		MyApplication.SERVICE_HOST = backend.url() + "/gone";
+		pull(list, true);
+		assertEquals("连接服务器失败", toast());
+		MyApplication.SERVICE_HOST = backend.url();
+	}
+
 	protected static void tapChild(ExpandableListView list, int group, int child) {
 		tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.bravetix.adapter.DepartmentTreeAdapter;
+import com.bravetix.api.Basic;
+import com.bravetix.entity.DepartmentItemInfo;
+import com.bravetix.entity.TreeItemInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,5 +88,38 @@ public class MembersTest extends BackendCase {
 		list.pause().stop().restart().start().resume();
 		idle();
 		assertEquals(4, members.getAdapter().getCount());
+	}
+
+	@Test
+	public void departmentRowsShowTheirOwnTeachersAndChecksWhenReused() throws Exception {
+		logon("sunhong");
+		DepartmentTreeAdapter adapter = new DepartmentTreeAdapter(RuntimeEnvironment.getApplication(),
+				new Basic().fetchDepartmentTree());
+		adapter.setCheckboxListener(new DepartmentTreeAdapter.AdapterCheckboxListener() {
+			public void toggleChild(CheckBox checkBox, boolean checked, DepartmentItemInfo info) {
+			}
+
+			public void toggleGroup(CheckBox checkBox, boolean checked, TreeItemInfo info) {
+			}
+
+			public void showLoading() {
+			}
+
+			public void hideLoading(int progressBarId) {
+			}
+		});
+		View row = adapter.getGroupView(1, false, null, null);	// 初一(1)班, a class without groups
+		click(row);
+		assertEquals(2, adapter.getChildrenCount(1));
+		assertEquals("赵丽", ((DepartmentItemInfo) adapter.getChild(1, 0)).getName());
+		((CheckBox) row.findViewById(R.id.check)).setChecked(true);
+		View child = adapter.getChildView(1, 0, false, null, null);
+		((CheckBox) child.findViewById(R.id.check)).setChecked(true);
+		assertFalse(((CheckBox) adapter.getChildView(1, 1, true, child, null).findViewById(R.id.check)).isChecked());
+
+		row = adapter.getGroupView(5, false, row, null);	// 初二(2)班, which has a group
+		assertFalse(row.hasOnClickListeners());
+		assertFalse(((CheckBox) row.findViewById(R.id.check)).isChecked());
+		assertTrue(((CheckBox) adapter.getGroupView(1, false, row, null).findViewById(R.id.check)).isChecked());
 	}
 }

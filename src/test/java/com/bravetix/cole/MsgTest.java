@@ -46,6 +46,7 @@ public class MsgTest extends BackendCase {
 		PullToRefreshListView list = (PullToRefreshListView) msg.findViewById(R.id.listView);
 		assertEquals(20, rows(list));
 		assertEquals("通知25", ((OutboxItemInfo) row(list, 0)).getContent());
+		failedPull(list);
 		pull(list, true);
 		HashSet<String> shown = new HashSet<String>();
 		for (int i = 0; i < rows(list); i++) {
@@ -53,16 +54,18 @@ public class MsgTest extends BackendCase {
 		}
 		assertEquals(25, rows(list));
 		assertEquals(25, shown.size());
-		pull(list, false);
-		assertEquals(20, rows(list));
-		assertEquals(OutboxItemAdapter.class, ((HeaderViewListAdapter) list.getRefreshableView()
-				.getAdapter()).getWrappedAdapter().getClass());
 
 		click(msg, "收件箱");
 		assertEquals(3, rows(list));
 		InboxItemInfo newest = (InboxItemInfo) row(list, 0);
 		assertEquals("请问家长会是几点开始？", newest.getContent());
 		assertEquals("张德明(13600000003)", newest.getFrom());
+		click(msg, "发件箱");
+		assertEquals(20, rows(list));
+		pull(list, false);
+		assertEquals(20, rows(list));
+		assertEquals(OutboxItemAdapter.class, ((HeaderViewListAdapter) list.getRefreshableView()
+				.getAdapter()).getWrappedAdapter().getClass());
 
 		msg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());
@@ -86,6 +89,7 @@ public class MsgTest extends BackendCase {
 		OutboxItemInfo first = (OutboxItemInfo) row(list, 0);
 		assertEquals("王小明(13700000001)", first.getTo());
 		assertEquals("已发送", first.getStatus());
+		failedPull(list);
 		pull(list, true);
 		assertEquals(25, rows(list));
 	}

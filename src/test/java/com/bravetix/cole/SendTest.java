@@ -134,12 +134,17 @@ public class SendTest extends BackendCase {
 	public void pickedMembersAreTheReceivers() throws Exception {
 		logon("qianwei");
 		ComposeActivity compose = compose(1);
+		pickFirstClass(compose);	// then members in place of the class
 		PickClassItemActivity pick = pick(compose, 1);
 		tapChild((ExpandableListView) pick.findViewById(R.id.listView_class), 0, 0);
 		ListView members = (ListView) pick.findViewById(R.id.listView_classitem);
+		LinearLayout chips = (LinearLayout) pick.findViewById(R.id.selected_layout);
+		tapRow(members, 0);	// 王小明, taken back by its chip
+		click(chips.getChildAt(0));
+		click(pick, "完成");
+		assertEquals("请至少选择一个收件对象", toast());
 		tapRow(members, 0);	// 王小明
 		tapRow(members, 1);	// 李小红
-		LinearLayout chips = (LinearLayout) pick.findViewById(R.id.selected_layout);
 		assertEquals(2, chips.getChildCount());
 		click(chips.getChildAt(0));	// the newest chip, 李小红
 		tapRow(members, 2);	// 张小军
@@ -166,6 +171,7 @@ public class SendTest extends BackendCase {
 		assertEquals(3, categories.getExpandableListAdapter().getGroupCount());
 		PullToRefreshListView templates = (PullToRefreshListView) pick.findViewById(R.id.listView);
 		assertEquals(20, rows(templates));
+		failedPull(templates);
 		pull(templates, true);
 		assertEquals(29, rows(templates));
 

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravetix.MyApplication;
+import com.bravetix.api.Account;
 import com.bravetix.backend.Backend;
 
 import java.io.File;
@@ -63,9 +64,14 @@ public class StartTest extends BackendCase {
 
 		logon("qianwei");
 		restart();
+		assertEquals(2, MyApplication.getInstance().getUserId());
 		login = launch();
 		assertEquals("qianwei", ((EditText) login.findViewById(R.id.username)).getText().toString());
-		assertEquals("123456", ((EditText) login.findViewById(R.id.password)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+		assertFalse(login.getSharedPreferences("config.xml", 0).getAll().containsValue("123456"));
+
+		MyApplication.getInstance().logon(new Account().auth("zhaoli", "123456"), false, false);
+		assertTrue(login.getSharedPreferences("config.xml", 0).getAll().isEmpty());	// nothing for the next start
 	}
 
 	@Test
@@ -100,9 +106,11 @@ public class StartTest extends BackendCase {
 					type, 0, false, NetworkInfo.State.DISCONNECTED));
 		}
 		LoginActivity login = launch();
+		((EditText) login.findViewById(R.id.password)).setText("123456");
 		click(login, "登录");
 		next(login, MainActivity.class);
 		assertEquals("qianwei", MyApplication.getInstance().getCurrentUser().getUsername());
+		assertEquals(2, MyApplication.getInstance().getUserId());
 	}
 
 	@Test
@@ -129,7 +137,8 @@ public class StartTest extends BackendCase {
 		click(home, "检查更新");
 		assertEquals("您使用的已经是最新版本！", toast());
 
-		backend.data.getJSONObject("version").put("last_version", "1.0.1");
+		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.0.9";
+		backend.data.getJSONObject("version").put("last_version", "1.0.10");
 		click(home, "检查更新");
 		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -145,6 +154,18 @@ public class StartTest extends BackendCase {
 		}
 		assertEquals(update.length, progress.getMax());
 		assertEquals(update.length, progress.getProgress());
+	}
+
+	@Test
+	public void updateSentWithoutALengthIsSavedWhole() throws Exception {
+		backend.chunked = true;
+		logon("qianwei");
+		MainActivity home = home();
+		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertArrayEquals(Files.readAllBytes(new File(Backend.DIR, "update.apk").toPath()),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test

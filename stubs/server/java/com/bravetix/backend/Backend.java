@@ -41,6 +41,8 @@ public class Backend {
 	private final HttpServer mServer;
 	private final SecureRandom mRandom = new SecureRandom();
 	private int mNextId = 10000;
+	/** Sends answers in chunks, without a length, as many servers do. */
+	public boolean chunked = false;
 
 	/** Loads data.json and starts serving on a free loopback port. */
 	public Backend() throws IOException, JSONException {
@@ -96,7 +98,7 @@ public class Backend {
 			status = 500;
 			answer = String.valueOf(e).getBytes("UTF-8");
 		}
-		exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+		exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : chunked ? 0 : answer.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer);
 		out.close();
