@@ -152,15 +152,15 @@ public class MsgActivity extends BaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				if (mCurrentBox == 0)
 				{
 					Intent intent = new Intent(MsgActivity.this, OutboxItemDetailActivity.class);
 					Bundle bundle = new Bundle();
-					// The row id l, not the position i, is used as the index into adapterOutbox.
-					bundle.putInt("id", adapterOutbox.getItem((int) l).getId());
-					bundle.putString("content", adapterOutbox.getItem((int) l).getContent());
+					// The row id, not the position, is used as the index into adapterOutbox.
+					bundle.putInt("id", adapterOutbox.getItem((int) id).getId());
+					bundle.putString("content", adapterOutbox.getItem((int) id).getContent());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

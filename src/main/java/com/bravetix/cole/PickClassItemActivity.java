@@ -104,8 +104,8 @@ public class PickClassItemActivity extends BaseActivity {
 			// 班级树控件根节点点击事件，选取成员时恢复班级树为屏幕宽度，否则勾选该节点
 			mListViewClass.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 				@Override
-				public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-					TreeItemInfo info = (TreeItemInfo) mClassAdapter.getGroup(i);
+				public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+					TreeItemInfo info = (TreeItemInfo) mClassAdapter.getGroup(groupPosition);
 					// Level 0 groups cannot be checked.
 					if (info.getLevel() != 0) {
 						if (mIsPickItem) {
@@ -116,7 +116,7 @@ public class PickClassItemActivity extends BaseActivity {
 							CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
 							checkBox.toggle();
 							info.setChecked(checkBox.isChecked());
-							mClassAdapter.setGroupData(i, info);
+							mClassAdapter.setGroupData(groupPosition, info);
 							if (checkBox.isChecked()) {
 								addItem(1, info.getId(), info.getTitle(), R.drawable.box_orange,
 										checkBox, 0);
@@ -141,8 +141,8 @@ public class PickClassItemActivity extends BaseActivity {
 			// 班级树控件子节点点击事件，选取成员时显示该班级的成员列表，否则勾选该班级
 			mListViewClass.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
-				public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
-					TreeItemInfo info = (TreeItemInfo) mClassAdapter.getChild(i, i2);
+				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+					TreeItemInfo info = (TreeItemInfo) mClassAdapter.getChild(groupPosition, childPosition);
 					if (mIsPickItem) {
 						// In member-pick mode the tree shrinks to 40% of the screen, e.g. 1080 px
 						// to 432 px, to make room for the member list. A group click restores full
@@ -156,7 +156,7 @@ public class PickClassItemActivity extends BaseActivity {
 						mClassItemAdapter.notifyDataSetChanged();
 						FetchClassItemListTask task = new FetchClassItemListTask(PickClassItemActivity.this);
 						TaskParams params = new TaskParams();
-						params.put("index", i);
+						params.put("index", groupPosition);
 						params.put("class_id", info.getId());
 						params.put("type", mTarget);
 						task.setListener(mFetchClassItemListener);
@@ -167,7 +167,7 @@ public class PickClassItemActivity extends BaseActivity {
 						CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
 						checkBox.toggle();
 						info.setChecked(checkBox.isChecked());
-						mClassAdapter.setChildData(i, i2, info);
+						mClassAdapter.setChildData(groupPosition, childPosition, info);
 						if (checkBox.isChecked()) {
 							addItem(1, info.getId(), info.getTitle(), R.drawable.box_orange,
 									checkBox, 0);
@@ -187,8 +187,8 @@ public class PickClassItemActivity extends BaseActivity {
 			// 选取班级成员
 			mListViewClassItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-					ClassItemInfo info = mClassItemAdapter.getItem(i);
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+					ClassItemInfo info = mClassItemAdapter.getItem(position);
 					CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
 					checkBox.toggle();
 					if (checkBox.isChecked()) {

@@ -47,22 +47,22 @@ public class FetchClassTreeTask extends GenericTask {
 			// Both collections are rebuilt on each run; after a failure they hold whatever was
 			// added before the exception.
 			mChildrenData = new HashMap<Integer,ArrayList<TreeItemInfo>>();
-			ArrayList<TreeItemInfo> mTree = api.fetchTree(0);
-			for(int i=0;i<mTree.size();i++){
-				TreeItemInfo item = mTree.get(i);
+			ArrayList<TreeItemInfo> tree = api.fetchTree(0);
+			for(int i=0;i<tree.size();i++){
+				TreeItemInfo item = tree.get(i);
 				if(item.getHasChild()){
 					mData.add(item);
 				}else{
-					int _id = item.getParentId();
-					ArrayList<TreeItemInfo> mItems = null;
-					if(mChildrenData.containsKey(_id)){
-						mItems = mChildrenData.get(_id);
+					int parentId = item.getParentId();
+					ArrayList<TreeItemInfo> items = null;
+					if(mChildrenData.containsKey(parentId)){
+						items = mChildrenData.get(parentId);
 					}else{
-						mItems = new ArrayList<TreeItemInfo>();
+						items = new ArrayList<TreeItemInfo>();
 					}
 					// Leaves keep their fetchTree order within their parent's list.
-					mItems.add(item);
-					mChildrenData.put(_id, mItems);
+					items.add(item);
+					mChildrenData.put(parentId, items);
 				}				
 			}				
 		}catch(Exception ex){
