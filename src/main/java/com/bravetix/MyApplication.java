@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 
 import com.bravetix.cole.R;
 import com.bravetix.entity.UserInfo;
@@ -51,7 +52,7 @@ public class MyApplication extends Application {
 			long now = System.currentTimeMillis();
 			long delta = now - file.lastModified();
 
-			return delta > 604800000;
+			return delta > DateUtils.WEEK_IN_MILLIS;
 		}
 	};
 
@@ -63,7 +64,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		mInstance = this;
 
-		mConfig = getSharedPreferences("config.xml", 0);
+		mConfig = getSharedPreferences("config.xml", Context.MODE_PRIVATE);
 
 		if (mConfig.getString(CONFIG_KEY_USERNAME, "").length() > 0) {
 			// logon

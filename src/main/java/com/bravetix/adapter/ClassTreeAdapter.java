@@ -1,6 +1,7 @@
 package com.bravetix.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class ClassTreeAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.check.setVisibility(View.VISIBLE);
 			holder.name.setVisibility(View.GONE);
-			convertView.setBackgroundColor(0xFFFFFFFF);
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 
 		// 小箭头

@@ -1,6 +1,7 @@
 package com.bravetix.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class DepartmentTreeAdapter extends BaseExpandableListAdapter {
 			convertView.setBackgroundColor(0x00FF00FF);
 		} else {
 			holder.check.setVisibility(View.VISIBLE);
-			convertView.setBackgroundColor(0xFFFFFFFF);
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 
 		// 小箭头

@@ -181,10 +181,10 @@ public class MsgActivity extends BaseActivity
 		}
 		mCurrentBox = 0;
 		mBtnOutbox.setBackgroundResource(R.drawable.segment_left_pressed);
-		mBtnOutbox.setTextColor(Color.parseColor("#FFFFFF"));
+		mBtnOutbox.setTextColor(Color.WHITE);
 		mBtnOutbox.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ico_mark), null, null, null);
 		mBtnInbox.setBackgroundResource(R.drawable.segment_right_normal);
-		mBtnInbox.setTextColor(Color.parseColor("#000000"));
+		mBtnInbox.setTextColor(Color.BLACK);
 		mBtnInbox.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
 		FetchOutboxTask task = new FetchOutboxTask(this);
@@ -240,10 +240,10 @@ public class MsgActivity extends BaseActivity
 		}
 		mCurrentBox = 1;
 		mBtnOutbox.setBackgroundResource(R.drawable.segment_left_normal);
-		mBtnOutbox.setTextColor(Color.parseColor("#000000"));
+		mBtnOutbox.setTextColor(Color.BLACK);
 		mBtnOutbox.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		mBtnInbox.setBackgroundResource(R.drawable.segment_right_pressed);
-		mBtnInbox.setTextColor(Color.parseColor("#FFFFFF"));
+		mBtnInbox.setTextColor(Color.WHITE);
 		mBtnInbox.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ico_mark), null, null, null);
 
 		FetchInboxTask task = new FetchInboxTask(this);

@@ -246,17 +246,17 @@ public class PickTemplateActivity extends BaseActivity {
     
     /**
      * Toggles the category panel. Showing it shifts the template list 150 px left with a negative
-     * margin, and hiding it restores a zero margin. The -1 height is MATCH_PARENT. It is called
-     * from a view click or with null after a subcategory pick.
+     * margin, and hiding it restores a zero margin. It is called from a view click or with null
+     * after a subcategory pick.
      */
     public void showCategory(View v) {
         if (mCategoryHidden) { // show
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mScreenWidth, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mScreenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(-150, 0, 0, 0);
 
             mListView.setLayoutParams(lp);
         } else {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mScreenWidth, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mScreenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, 0, 0, 0);
             mListView.setLayoutParams(lp);
         }
