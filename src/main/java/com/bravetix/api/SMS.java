@@ -107,7 +107,7 @@ public class SMS extends Base {
 	}
 	
 	public JSONArray fetchTemplateCategory() throws AuthFailureException, APIException, HttpException, ParseDataException {
-		String url = String.format("/sms/template/tree/");
+		String url = "/sms/template/tree/";
 		try {
 			return (JSONArray) getRequest(url);
 		} catch (ServerException e) {
@@ -118,7 +118,7 @@ public class SMS extends Base {
 	public ArrayList<TemplateInfo> fetchTemplate(int categoryId, int pageIndex) throws AuthFailureException, APIException, HttpException, ParseDataException {
 		String url = String.format("/sms/template/?page=%d", pageIndex);
 		if(categoryId != 0)
-			url += "&type_id=" + String.valueOf(categoryId);
+			url += "&type_id=" + categoryId;
 		try {
 			ArrayList<TemplateInfo> result = new ArrayList<TemplateInfo>();
 			JSONArray json = (JSONArray) getRequest(url);

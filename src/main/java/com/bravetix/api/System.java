@@ -72,7 +72,7 @@ public class System extends Base {
 		} catch (JSONException e) {
 			throw new APIException();
 		}
-		return s.toString();
+		return s;
 	}
 	
 	public ExpireInfo fetchExpirDate() throws APIException, HttpException, ServerException, AuthFailureException {

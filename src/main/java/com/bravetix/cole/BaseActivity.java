@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 		// Looked up after the layout is set. Screens without btn_back keep mBtnBack null and look
 		// again on each start.
 		if (null == mBtnBack) {
-			View view = (View)findViewById(R.id.btn_back);
+			View view = findViewById(R.id.btn_back);
 			if (view != null) {
 				mBtnBack = (ImageButton)view;
 				mBtnBack.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class ClassTreeActivity extends BaseActivity {
 		
 		// User types 4 and 5 may manage students and guardians. Teachers (type 3) also need type
 		// 5. This check runs before the title and list are set up, so other users never see them.
-		Integer userType = MyApplication.getInstance().getCurrentUser().getType();
+		int userType = MyApplication.getInstance().getCurrentUser().getType();
 		if (userType != 4 && userType != 5) {
 			Toast.makeText(this, "您的帐号非学校管理员或班主任，没有权限使用该功能！", Toast.LENGTH_LONG).show();
 			finish();

@@ -125,7 +125,7 @@ public class AppUpdater {
 			if (result == TaskResult.OK){
 				File file = new File(mCacheFileName);
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW); 
+				intent.setAction(Intent.ACTION_VIEW); 
 				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				mContext.startActivity(intent);
 				

@@ -60,8 +60,6 @@ public class DownloadFileTask extends GenericTask {
 			String szUrl = params[0].getString("URL");
 			mFilename = params[0].getString("cacheFilename");
 			
-			int total = 0;
-			
 			URL url = new URL(szUrl);
 			URLConnection conn = url.openConnection();
 			is = conn.getInputStream();
@@ -69,7 +67,7 @@ public class DownloadFileTask extends GenericTask {
 			
 			byte[] buffer = new byte[4096];
 			int len = 0;
-			total = 0;// 已下载文件总长度
+			int total = 0;// 已下载文件总长度
 			
 			int totalLength = conn.getContentLength();
 			onProgressUpdate(MSG_FILE_LENGTH, totalLength);
@@ -85,7 +83,7 @@ public class DownloadFileTask extends GenericTask {
 			if (total < totalLength) {
 				throw new IOException("文件下载不完整");
 			}
-			Log.d("DownloadDocumentTask", "文件下载" + String.valueOf(total));
+			Log.d("DownloadFileTask", "文件下载" + total);
 						
 		} catch (Exception ex) {
 			// delete temp file.
