@@ -165,8 +165,6 @@ public class Base {
 		    fin.read(buffer);     
 		  
 		    retVal = EncodingUtils.getString(buffer, "UTF-8"); 
-		  
-		    fin.close();   
     	}catch(FileNotFoundException e) {
     		// a missing cache file yields an empty string
     	}catch(Exception e){   
